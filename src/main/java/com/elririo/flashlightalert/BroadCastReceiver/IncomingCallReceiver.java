@@ -235,9 +235,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mCameraManager = (CameraManager) u_context.getSystemService(Context.CAMERA_SERVICE);
 
-                // offDelay is slept after every character, so each on step lasts onDelay plus
-                // offDelay. With the defaults 100/100 and "0101", the torch is on for 200 ms twice
-                // and off for 100 ms twice, about 600 ms in total.
+                // onDelay is slept after an on step and offDelay after an off step, as in
+                // flashblink1. With the defaults 100/100 and "0101", the torch is on for 100 ms
+                // twice and off for 100 ms twice, about 400 ms in total.
                 for (int i = 0; i < string.length(); i++) {
 
 
@@ -262,14 +262,13 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                         } catch (CameraAccessException e) {
                             e.printStackTrace();
                         }
+                        try {
+                            Thread.sleep(offDelay);
+                        } catch (Exception e) {
+                            Log.i("exceptionException", "This is an blinking exception");
+                            e.printStackTrace();
+                        }
 
-                    }
-
-                    try {
-                        Thread.sleep(offDelay);
-                    } catch (Exception e) {
-                        Log.i("exceptionException", "This is an blinking exception");
-                        e.printStackTrace();
                     }
 
                 }
