@@ -11,10 +11,7 @@ import android.content.SharedPreferences;
 public class MySharedPreference {
 
     Context _context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "FlashPref";
 
     SharedPreferences pref;
@@ -243,8 +240,8 @@ public class MySharedPreference {
         return pref.getInt(FlashSMSOnLengthPostion,0);
     }
 
-    public void setFlashSMSOffLength(int flashcalltime) {
-        editor.putInt(FlashSMSOffLength, flashcalltime);
+    public void setFlashSMSOffLength(int flashsmsofflength) {
+        editor.putInt(FlashSMSOffLength, flashsmsofflength);
         editor.commit();
     }
 
@@ -262,8 +259,8 @@ public class MySharedPreference {
     }
 
 
-    public void setFlashSMSTimes(int flashcalltime) {
-        editor.putInt(FlashSMSTimes, flashcalltime);
+    public void setFlashSMSTimes(int flashsmstimes) {
+        editor.putInt(FlashSMSTimes, flashsmstimes);
         editor.commit();
     }
 
@@ -302,8 +299,8 @@ public class MySharedPreference {
         return pref.getInt(FlashMisdCallOnLengthPostion,0);
     }
 
-    public void setFlashMisdCallOffLength(int flashcalltime) {
-        editor.putInt(FlashMisdCallOffLength, flashcalltime);
+    public void setFlashMisdCallOffLength(int flashmisdcallofflength) {
+        editor.putInt(FlashMisdCallOffLength, flashmisdcallofflength);
         editor.commit();
     }
 
@@ -321,8 +318,8 @@ public class MySharedPreference {
     }
 
 
-    public void setFlashMisdCallTimes(int flashcalltime) {
-        editor.putInt(FlashMisdCallTimes, flashcalltime);
+    public void setFlashMisdCallTimes(int flashmisdcalltimes) {
+        editor.putInt(FlashMisdCallTimes, flashmisdcalltimes);
         editor.commit();
     }
 
