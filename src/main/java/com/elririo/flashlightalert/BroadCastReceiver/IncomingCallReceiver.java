@@ -89,7 +89,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             // on. It is combined with either the call flag or the missed-call flag.
             if (state == TelephonyManager.CALL_STATE_RINGING) {
 
-                AudioManager am = (AudioManager) u_context.getSystemService(u_context.AUDIO_SERVICE);
+                AudioManager am = (AudioManager) u_context.getSystemService(Context.AUDIO_SERVICE);
                 switch (am.getRingerMode()) {
                     case AudioManager.RINGER_MODE_SILENT:
                             // inprocess is set before the preferences are checked and is never
@@ -99,7 +99,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                                 inprocess = true;
                                 // Below API 23 the older Camera torch is used. From 23 on,
                                 // CameraManager.setTorchMode is used.
-                                if (Build.VERSION.SDK_INT < 23) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     // The missed-call flag is checked only when the call flag is
                                     // off. Both paths run the same blink.
                                     if (mySharedPreference.getFlashCall() && mySharedPreference.getFlashSilent()) {
@@ -127,7 +127,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     case AudioManager.RINGER_MODE_VIBRATE:
                         if (!inprocess) {
                             inprocess = true;
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 if (mySharedPreference.getFlashCall() && mySharedPreference.getFlashVibrate()) {
 
                                     flashblink1();
@@ -153,7 +153,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     case AudioManager.RINGER_MODE_NORMAL:
                         if (!inprocess) {
                             inprocess = true;
-                            if (Build.VERSION.SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 if (mySharedPreference.getFlashCall() && mySharedPreference.getFlashRing()) {
 
                                     flashblink1();

@@ -47,10 +47,10 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
         mySharedPreference = new MySharedPreference(u_context);
 
 
-        AudioManager am = (AudioManager) u_context.getSystemService(u_context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) u_context.getSystemService(Context.AUDIO_SERVICE);
         switch (am.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (mySharedPreference.getFlashSMS() && mySharedPreference.getFlashSilent()) {
 
                         longDelay = 50;
@@ -71,7 +71,7 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
 
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (mySharedPreference.getFlashSMS() && mySharedPreference.getFlashVibrate()) {
 
                         longDelay = 50;
@@ -89,7 +89,7 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
                 }
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (mySharedPreference.getFlashSMS() && mySharedPreference.getFlashRing()) {
 
                         longDelay = 50;
