@@ -24,33 +24,33 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     private Camera camera;
     private Camera.Parameters params;
     CameraManager mCameraManager;
-    Context u_context = null;
+    Context mContext = null;
     long onDelay, offDelay;
     MySharedPreference mySharedPreference;
-    String string = "";
+    String blinkPattern = "";
     String mCameraId = "";
     boolean inprocess = false;
 
 
     @Override
-    public void onReceive(Context context_u, Intent intent) {
-        u_context = context_u;
-        mySharedPreference = new MySharedPreference(u_context);
+    public void onReceive(Context context, Intent intent) {
+        mContext = context;
+        mySharedPreference = new MySharedPreference(mContext);
         // Both delays are passed to Thread.sleep, so they are milliseconds. They default to 100
         // each when nothing is stored.
         onDelay = mySharedPreference.getFlashCallOnLength();
         offDelay = mySharedPreference.getFlashCallOffLength();
 
-        string = "";
+        blinkPattern = "";
 
         // Each repetition appends one "01" (torch on, then off). The default times value of 2
         // gives "0101", two cycles. A value of zero or below leaves the string empty, so no
         // blinking happens.
         for (int i = 0; i < mySharedPreference.getFlashCallTimes(); i++) {
-            string = string + "01";
+            blinkPattern = blinkPattern + "01";
         }
         try {
-            TelephonyManager telephony = (TelephonyManager) context_u.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // The listener reads the pattern, delays and settings from this receiver's fields.
             // They must be set before this call.
             telephony.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
@@ -89,7 +89,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             // on. It is combined with either the call flag or the missed-call flag.
             if (state == TelephonyManager.CALL_STATE_RINGING) {
 
-                AudioManager am = (AudioManager) u_context.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
                 switch (am.getRingerMode()) {
                     case AudioManager.RINGER_MODE_SILENT:
                             // inprocess is set before the preferences are checked and is never
@@ -189,10 +189,10 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             // releases the camera and sleeps offDelay. The camera is opened anew on each '0', so
             // every '0' must be followed by a '1' to release it before the next open. The "01"
             // pairs keep that order. The calling thread is blocked for the whole pattern.
-            for (int i = 0; i < string.length(); i++) {
+            for (int i = 0; i < blinkPattern.length(); i++) {
 
 
-                if (string.charAt(i) == '0') {
+                if (blinkPattern.charAt(i) == '0') {
                     try {
                         camera = Camera.open();
                         params = camera.getParameters();
@@ -233,15 +233,15 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             // @TargetApi only silences lint. This runtime check is what keeps CameraManager calls
             // off devices below API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mCameraManager = (CameraManager) u_context.getSystemService(Context.CAMERA_SERVICE);
+                mCameraManager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
 
                 // onDelay is slept after an on step and offDelay after an off step, as in
                 // flashblink1. With the defaults 100/100 and "0101", the torch is on for 100 ms
                 // twice and off for 100 ms twice, about 400 ms in total.
-                for (int i = 0; i < string.length(); i++) {
+                for (int i = 0; i < blinkPattern.length(); i++) {
 
 
-                    if (string.charAt(i) == '0') {
+                    if (blinkPattern.charAt(i) == '0') {
                         try {
                             // The first id in the list is used. The following '1' step reuses the
                             // id stored here.

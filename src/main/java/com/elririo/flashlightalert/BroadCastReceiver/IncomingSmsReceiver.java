@@ -22,7 +22,7 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
 
     final SmsManager sms = SmsManager.getDefault();
 
-    Context u_context = null;
+    Context mContext = null;
     private Camera camera;
     private Camera.Parameters params;
     CameraManager mCameraManager;
@@ -31,7 +31,7 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
      * Six "01" pairs, so six on/off cycles. The SMS length and times preferences are not read by
      * this receiver.
      */
-    String string = "010101010101";
+    String blinkPattern = "010101010101";
     /**
      * The same delay is used for on and off steps. Each ringer-mode branch overwrites it: 50 ms
      * below API 23, 200 ms from 23 on.
@@ -41,13 +41,13 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context context_u, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         intent.getExtras();
-        u_context = context_u;
-        mySharedPreference = new MySharedPreference(u_context);
+        mContext = context;
+        mySharedPreference = new MySharedPreference(mContext);
 
 
-        AudioManager am = (AudioManager) u_context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         switch (am.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -117,10 +117,10 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
 
         // Each '0' opens the camera and lights the torch. Each '1' stops the preview and releases
         // the camera. Every step then sleeps longDelay, so 12 steps at 50 ms take about 600 ms.
-        for (int i = 0; i < string.length(); i++) {
+        for (int i = 0; i < blinkPattern.length(); i++) {
 
 
-            if (string.charAt(i) == '0') {
+            if (blinkPattern.charAt(i) == '0') {
                 try {
                     camera = Camera.open();
                     params = camera.getParameters();
@@ -151,13 +151,13 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
     public void flashblink2() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mCameraManager = (CameraManager) u_context.getSystemService(Context.CAMERA_SERVICE);
+            mCameraManager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
 
             // 12 steps at 200 ms keep the receiving thread busy for about 2.4 s.
-            for (int i = 0; i < string.length(); i++) {
+            for (int i = 0; i < blinkPattern.length(); i++) {
 
 
-                if (string.charAt(i) == '0') {
+                if (blinkPattern.charAt(i) == '0') {
                     try {
                         // The first camera id is used. The '1' branch turns off whatever id was
                         // stored here.
