@@ -18,6 +18,7 @@ import com.elririo.flashlightalert.SharedPreference.MySharedPreference;
 /**
  * Reads the call flash settings on every broadcast, builds the blink pattern and registers a
  * call-state listener. The blinking itself runs later, from the listener, when the phone rings.
+ * The listener unregisters itself when the phone is idle again.
  */
 public class IncomingCallReceiver extends BroadcastReceiver {
 
@@ -74,6 +75,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log.d("onCallStateChanged123", "IDLE");
+                    // The call is over: stop listening, so that listeners do not pile up and blink
+                    // again on later calls.
+                    ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     Log.d("onCallStateChanged123", "OFFHOOK");
@@ -196,14 +200,19 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     try {
                         camera = Camera.open();
                         params = camera.getParameters();
+                        // Torch mode plus startPreview keeps the flash lit until the next '1'
+                        // stops the preview.
+                        params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                        camera.setParameters(params);
+                        camera.startPreview();
                     } catch (RuntimeException e) {
+                        // Another app holds the camera or it refused torch mode: release it, end the pattern.
                         Log.e("Camera Error.", e.getMessage());
+                        if (camera != null) {
+                            camera.release();
+                        }
+                        return;
                     }
-                    // Torch mode plus startPreview keeps the flash lit until the next '1' stops
-                    // the preview.
-                    params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                    camera.setParameters(params);
-                    camera.startPreview();
                     try {
                         Thread.sleep(onDelay);
                     } catch (Exception e) {

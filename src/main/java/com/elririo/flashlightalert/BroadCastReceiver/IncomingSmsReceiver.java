@@ -124,12 +124,17 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
                 try {
                     camera = Camera.open();
                     params = camera.getParameters();
+                    params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                    camera.setParameters(params);
+                    camera.startPreview();
                 } catch (RuntimeException e) {
+                    // Another app holds the camera or it refused torch mode: release it, end the pattern.
                     Log.e("Camera Error.", e.getMessage());
+                    if (camera != null) {
+                        camera.release();
+                    }
+                    return;
                 }
-                params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                camera.setParameters(params);
-                camera.startPreview();
             } else {
                 camera.stopPreview();
                 camera.release();

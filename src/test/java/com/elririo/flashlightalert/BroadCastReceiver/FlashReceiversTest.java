@@ -22,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -59,6 +64,14 @@ public class FlashReceiversTest {
         app.getSystemService(AudioManager.class).setRingerMode(ringerMode);
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(callState, "5550100");
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, extraState));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As on a device, which makes a new instance of a manifest receiver for each broadcast. */
+    private void callToNewReceiver(int callState, String extraState) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(callState, "5550100");
+        new IncomingCallReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, extraState));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -104,6 +117,23 @@ public class FlashReceiversTest {
     }
 
     @Test
+    public void aLaterCallBlinksOnceThoughTheStatesOfEarlierCallsWereBroadcast() {
+        prefs.setFlashCall(true);
+        prefs.setFlashRing(true);
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+
+        callToNewReceiver(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+        callToNewReceiver(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        // Hung up. The idle broadcast is left out: Robolectric calls a new listener before it
+        // records it, so one that stops listening at once would stay; on a device it is gone.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        onTimes.clear();
+
+        callToNewReceiver(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(2, onTimes.size());
+    }
+
+    @Test
     public void ringerModeWhoseFlagIsOffDoesNotBlink() {
         prefs.setFlashCall(true);
         prefs.setFlashSMS(true);
@@ -129,6 +159,29 @@ public class FlashReceiversTest {
 
     @Test
     public void belowApi23BothReceiversUseTheOldCamera() {
+        ringAndTextBelowApi23();
+        assertOldCameraLitAndReleased(IncomingCallReceiver.class);
+        assertOldCameraLitAndReleased(IncomingSmsReceiver.class);
+        assertTrue(onTimes.isEmpty() && offTimes.isEmpty());
+    }
+
+    /** Another app holds the camera. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void belowApi23ABusyCameraStopsTheBlinkWithoutAnError() {
+        ringAndTextBelowApi23();
+        assertTrue(ShadowLog.getLogsForTag("Phone Receive Error").isEmpty());
+    }
+
+    private void ringAndTextBelowApi23() {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         try {
@@ -137,13 +190,10 @@ public class FlashReceiversTest {
             prefs.setFlashRing(true);
 
             call(AudioManager.RINGER_MODE_NORMAL, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
-            assertOldCameraLitAndReleased(IncomingCallReceiver.class);
             sms(AudioManager.RINGER_MODE_NORMAL);
-            assertOldCameraLitAndReleased(IncomingSmsReceiver.class);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertTrue(onTimes.isEmpty() && offTimes.isEmpty());
     }
 
     private void assertOldCameraLitAndReleased(Class<? extends BroadcastReceiver> type) {
